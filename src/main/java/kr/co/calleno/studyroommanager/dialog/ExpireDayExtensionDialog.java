@@ -43,7 +43,7 @@ public class ExpireDayExtensionDialog extends Dialog {
 				   }
 			   }, Integer.parseInt(mDate.getText().toString().split("-")[0]), Integer.parseInt(mDate.getText().toString().split("-")[1])-1, Integer.parseInt(mDate.getText().toString().split("-")[2])).show();
 						
-		    } else if(v.getId() == R.id.tv_expire_day) {
+		    } else if(v.getId() == R.id.tv_expire_time) {
 		    	// Expects HH:mm:ss text; three numeric parts are required.
 		    	String time[] = mTime.getText().toString().split(":");
 
