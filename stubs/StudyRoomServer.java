@@ -216,7 +216,6 @@ public class StudyRoomServer {
 			for (Seat seat : seats.values()) {
 				if (seat.phone.equals(f[0])) {
 					occupy(seat, "", "", "", "", "", "", "", "");
-					seat.ticketNo = "";
 					return "OK";
 				}
 			}
@@ -431,7 +430,7 @@ public class StudyRoomServer {
 	private void occupy(Seat seat, String phone, String menuCode, String goodsType, String goodsName,
 			String startDate, String startTime, String endDate, String endTime) {
 		seat.phone = phone;
-		seat.ticketNo = Integer.toString(++ticketCount);
+		seat.ticketNo = phone.isEmpty() ? "" : Integer.toString(++ticketCount);
 		seat.menuCode = menuCode;
 		seat.goodsType = goodsType;
 		seat.goodsName = goodsName;
