@@ -85,6 +85,12 @@ public class SeatOccupyListAdapter extends BaseAdapter {
         // phone_no must not be null, since isEmpty is called on it directly.
         SeatOccupyListItem item = mListItem.get(position);
 
+        // Stripes count only the shown rows, so the hidden rows before this one are counted anew
+        hideCount = 0;
+        for (int i = 0; i < position; i++) {
+            if (mListItem.get(i).phone_no.isEmpty()) hideCount++;
+        }
+
         // Rows without a phone number are hidden
         if(item.phone_no.isEmpty() )
         {

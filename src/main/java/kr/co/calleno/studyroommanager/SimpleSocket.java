@@ -103,14 +103,14 @@ public class SimpleSocket extends Thread {
 			try {
 				aLine = buffRecv.readLine();
 				if (aLine == null) {
-					continue;
+					break;
 				}
 				makeMessage(MessageType.SIMSOCK_DATA, aLine);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			// Reached after one line or after a read error, so each run posts at most one DATA
-			// message.
+			// Reached after one line, the end of the stream or a read error, so each run posts at
+			// most one DATA message.
 			break;
 		}
 

@@ -11,9 +11,15 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import kr.co.calleno.studyroommanager.dialog.PasswordDialog;
+import kr.co.calleno.studyroommanager.dialog.ProgressSingleDialog;
 import kr.co.calleno.studyroommanager.dialog.QuestionDialog;
 import kr.co.calleno.studyroommanager.dialog.StudyRoomInformationDialog;
 import kr.co.calleno.studyroommanager.fragment.FragmentMainActivity;
@@ -155,6 +161,20 @@ public class RoomListTest extends StandInTest {
 		addRoom("강남점", Integer.toString(server.getPort()), "9002", 0, 0);
 
 		assertEquals("연결 에러", toastAfter(() -> logIn(tapRoom(0), "admin", "1234")));
+	}
+
+	@Test
+	public void aRoomServerThatClosesWithoutAReplyEndsTheLogin() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			startMain();
+			addRoom("강남점", Integer.toString(silent.getLocalPort()), "9002", 0, 0);
+			logIn(tapRoom(0), "admin", "1234");
+			try (Socket client = silent.accept()) {
+				new BufferedReader(new InputStreamReader(client.getInputStream(), "EUC-KR")).readLine();
+			}
+			ProgressSingleDialog progress = dialog(ProgressSingleDialog.class);
+			waitUntil(() -> !progress.isShowing());
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import kr.co.calleno.studyroommanager.fragment.LockerFragment;
 import kr.co.calleno.studyroommanager.fragment.ManualRegistrationFragment;
+import kr.co.calleno.studyroommanager.fragment.SalesCheckFragment;
 import kr.co.calleno.studyroommanager.fragment.SeatOccupyFragment;
 import kr.co.calleno.studyroommanager.fragment.TicketStateFragment;
 
@@ -143,5 +144,22 @@ public class RoomScreenTest extends StandInTest {
 		openRoom();
 		room.findViewById(R.id.ll_back).performClick();
 		assertTrue(room.isFinishing());
+	}
+
+	@Test
+	public void repliesThatArriveAfterTheRoomScreenClosedAreDropped() {
+		openRoom();
+		long ended = requestsEnded();
+		room.findViewById(R.id.tv_manual_register).performClick();
+		page(ManualRegistrationFragment.class).findViewById(R.id.button1).performClick();
+		room.findViewById(R.id.tv_sales_check).performClick();
+		page(SalesCheckFragment.class).findViewById(R.id.bt_sales_check_search).performClick();
+		room.findViewById(R.id.tv_locker).performClick();
+		room.findViewById(R.id.tv_seat_occupy).performClick();
+		room.findViewById(R.id.ll_back).performClick();
+		roomScreen.pause().stop().destroy();
+
+		waitUntil(() -> requestsEnded() == ended + 4);
+		idle();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -96,6 +97,24 @@ public class SeatOccupyTest extends StandInTest {
 		assertEquals("0건", text(page(SeatOccupyFragment.class), R.id.tv_sof_total_count));
 		assertEquals(4, seats().getAdapter().getCount());
 		assertEquals(R.drawable.table_button, shadowOf(gridButton(1).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void gridButtonsActOnTheirOwnSeatAfterASearchAndAfterACheckOut() {
+		openRoom();
+		room.findViewById(R.id.iv_list).performClick();
+		room.findViewById(R.id.iv_search).performClick();
+		EditText search = room.findViewById(R.id.et_search);
+		search.setText("1111");
+		gridButton(1).performClick();
+		SeatOccupyDetailDialog detail = dialog(SeatOccupyDetailDialog.class);
+		waitUntil(() -> !text(detail, R.id.tv_end_time).isEmpty());
+		assertEquals("A-02", text(detail, R.id.tv_table_no));
+
+		click(detail, R.id.bt_drop_out);
+		assertEquals("퇴실처리 하였습니다.", toastAfter(() -> click(dialog(QuestionDialog.class), R.id.bt_yes)));
+		search.setText("");
+		assertEquals("사용중인 좌석이 아닙니다.", toastAfter(() -> gridButton(4).performClick()));
 	}
 
 	@Test

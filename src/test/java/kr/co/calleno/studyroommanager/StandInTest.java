@@ -35,7 +35,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StudyRoomServer;
@@ -50,6 +52,7 @@ public abstract class StandInTest {
 	protected StudyRoomServer server;
 	protected MainActivity main;
 	protected FragmentMainActivity room;
+	protected ActivityController<FragmentMainActivity> roomScreen;
 
 	@Before
 	public void startServer() throws IOException {
@@ -83,6 +86,11 @@ public abstract class StandInTest {
 		action.run();
 		waitUntil(() -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** How many SimpleSocket requests have ended, their last message posted. */
+	protected static long requestsEnded() {
+		return ShadowLog.getLogsForTag("SimpleSocket").stream().filter(log -> log.msg.equals("socket_thread loop terminated")).count();
 	}
 
 	protected static void idle() {
@@ -176,7 +184,8 @@ public abstract class StandInTest {
 		startMain();
 		addRoom("강남점", Integer.toString(server.getPort()), "9", 0, 0);
 		logIn(tapRoom(0), "admin", "1234");
-		room = Robolectric.buildActivity(FragmentMainActivity.class, loggedIn()).setup().get();
+		roomScreen = Robolectric.buildActivity(FragmentMainActivity.class, loggedIn());
+		room = roomScreen.setup().get();
 		waitUntil(() -> text(page(SeatOccupyFragment.class), R.id.tv_sof_total_count).equals("1건")
 				&& !text(page(ManualRegistrationFragment.class), R.id.button1).isEmpty());
 		return room;

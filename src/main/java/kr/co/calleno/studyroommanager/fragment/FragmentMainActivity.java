@@ -292,6 +292,7 @@ public class FragmentMainActivity extends FragmentActivity implements SeatOccupy
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList.setVisibility(View.GONE);
                         mSearch.setVisibility(View.GONE);
                         mRefresh.setVisibility(View.VISIBLE);
                         mLlSearch.setVisibility(View.GONE);

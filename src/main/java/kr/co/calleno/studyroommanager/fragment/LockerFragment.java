@@ -177,6 +177,7 @@ public class LockerFragment extends Fragment {
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message inputMessage) {
+            if (!isAdded()) return; // left its activity: the reply has nothing to show on
             String sMsg;
             String[] msgTitle;
             String[] data;

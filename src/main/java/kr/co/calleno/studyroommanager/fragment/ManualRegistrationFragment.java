@@ -539,6 +539,7 @@ public class ManualRegistrationFragment extends Fragment {
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message inputMessage) {
+            if (!isAdded()) return; // left its activity: the reply has nothing to show on
             String sMsg;
             switch (inputMessage.what) {
                 case 0: // connected

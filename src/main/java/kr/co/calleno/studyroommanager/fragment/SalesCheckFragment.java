@@ -40,6 +40,8 @@ public class SalesCheckFragment extends Fragment {
 	private TextView mTotalDate;
 	private TextView mTotalSales;
 	private static TextView mSearchDate;
+	/** The "YYYY-MM" of the last sales search, which its reply's heading shows. */
+	private String mRequestedDate = "";
 	private ListView mSalesCheckListView;
 	private ArrayList<SalesCheckListItem> mSalesCheckList;
 	private static int year;
@@ -116,6 +118,7 @@ public class SalesCheckFragment extends Fragment {
 		public void onClick(View v) {
 			if (v.getId() == R.id.bt_sales_check_search) {
 				showLoadingProgress();
+				mRequestedDate = mSearchDate.getText().toString();
 				// The request asks for days 01 through 31 of the month shown in mSearchDate, as
 				// "매출현황|YYYY-MM-01;YYYY-MM-31", so it depends on that text staying in "YYYY-MM"
 				// form.
@@ -174,6 +177,7 @@ public class SalesCheckFragment extends Fragment {
 
 		// This handler runs on the main looper, so socket results can touch views directly.
 		public void handleMessage(Message inputMessage) {
+			if (!isAdded()) return; // left its activity: the reply has nothing to show on
 			String msgTitle[];
 
 			switch (inputMessage.what) {
@@ -203,8 +207,8 @@ public class SalesCheckFragment extends Fragment {
 					String reqItem[] = null;
 					SalesCheckListItem item;
 					int totalSales = 0;
-					// The heading uses the month shown now, not the month that was requested.
-					mTotalDate.setText(mSearchDate.getText().toString().split("-")[0] + "년 " + mSearchDate.getText().toString().split("-")[1] + "월");
+					// The heading shows the month that was requested, whatever the picker shows now.
+					mTotalDate.setText(mRequestedDate.split("-")[0] + "년 " + mRequestedDate.split("-")[1] + "월");
 					mTotalSales.setText("0원");
 					/* NOK 응답 */
 					if (msgTitle[1].contains("NOK")) {

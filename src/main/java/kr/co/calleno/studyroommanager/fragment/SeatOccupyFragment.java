@@ -237,7 +237,10 @@ public class SeatOccupyFragment extends Fragment {
     private View.OnClickListener mAdapterClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = (int) v.getTag();
+            // A grid button carries its seat, a list row its index in mSearchList. A seat that
+            // the search or a check-out took out of mSearchList has no row to act on.
+            int position = v.getTag() instanceof SeatOccupyListItem ? mSearchList.indexOf(v.getTag()) : (int) v.getTag();
+            if (position < 0) return;
 
             selectPosition = position;
 
@@ -302,6 +305,7 @@ public class SeatOccupyFragment extends Fragment {
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) return; // left its activity: the reply has nothing to show on
             // what codes: 0 connected, 1 data received, 2 disconnected, 3 sent, 4 connection
             // error.
             switch (msg.what) {
@@ -383,10 +387,9 @@ public class SeatOccupyFragment extends Fragment {
                                 btn.setVisibility(View.VISIBLE);
 
                                 btn.setId(R.id.bt_detail_view);
-                                // The tag is i, which click handlers look up in mSearchList. This
-                                // lines up because mSearchList is refilled as a full copy of
-                                // mSeatOccupyList below.
-                                btn.setTag(i);
+                                // The tag is the seat itself, which the click handler looks up in
+                                // mSearchList and a check-out finds its button by.
+                                btn.setTag(item);
                                 btn.setIncludeFontPadding(false);
                                 btn.setPadding(0, 0, 0, 0);
                                 btn.setOnClickListener(mAdapterClickListener);
@@ -443,7 +446,7 @@ public class SeatOccupyFragment extends Fragment {
                                 if (mSeatOccupyList.get(i).phone_no.equals(mSearchList.get(selectPosition).phone_no)){
                                     mSeatOccupyList.remove(i);
                                     try {
-                                        Button btn = (Button) rlButton.getChildAt(i);
+                                        Button btn = (Button) rlButton.findViewWithTag(mSearchList.get(selectPosition));
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                             btn.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.table_button));
                                         } else {

@@ -68,8 +68,8 @@ public class TicketStateFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept for toasts and the progress dialog, which the handler may show after the view is
-        // gone.
+        // Kept for toasts and the progress dialog. The handler drops replies once the fragment has
+        // left its activity.
         mContext = getContext();
 
     }
@@ -380,6 +380,7 @@ public class TicketStateFragment extends Fragment {
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message inputMessage) {
+            if (!isAdded()) return; // left its activity: the reply has nothing to show on
             switch (inputMessage.what) {
                 case 3:    //SOCKET SEND
                     String sMsg  = (String) inputMessage.obj;
@@ -528,7 +529,7 @@ public class TicketStateFragment extends Fragment {
                             Toast.makeText(getActivity(), "삭제 하였습니다.", Toast.LENGTH_SHORT).show();
                             questiondialog1.dismiss();
                             for (int i = 0; i < mTicketStateList.size(); i++) {
-                                if (mTicketStateList.get(i).phone_no.equals(mSearchList.get(selectPosition).phone_no)) {
+                                if (mTicketStateList.get(i) == mSearchList.get(selectPosition)) {
                                     mTicketStateList.remove(i);
                                 }
                             }
