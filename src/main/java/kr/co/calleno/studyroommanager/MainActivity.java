@@ -95,14 +95,14 @@ public class MainActivity extends Activity {
 		@Override
 		public void handleMessage(Message inputMessage) {
 			switch (inputMessage.what) {
-			case 0:
+			case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
 				Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
 				break;
-			case 2:
+			case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
 				hideLoadingProgress();
 				Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
 				break;
-			case 1:
+			case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
 				hideLoadingProgress();
 				String msg = (String) inputMessage.obj;
 				Log.e("SIMSOCK_DATA", msg);
@@ -169,11 +169,11 @@ public class MainActivity extends Activity {
 					Toast.makeText(MainActivity.this, "전송 성공", 0).show();
 				}
 				break;
-			case 3:
+			case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
 				String sMsg = (String) inputMessage.obj;
 				Log.e("SIMSOCK_SEND", sMsg);
 				break;
-			case 4:
+			case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
 				hideLoadingProgress();
 				Toast.makeText(MainActivity.this, "연결 에러", 0).show();		
 				break;

@@ -173,7 +173,6 @@ public class LockerFragment extends Fragment {
 
     /**
      * Runs on the main looper, so replies from the socket thread update views on the UI thread.
-     * what codes: 0 connected, 1 data, 2 disconnected, 3 sent, 4 connection error.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message inputMessage) {
@@ -182,10 +181,10 @@ public class LockerFragment extends Fragment {
             String[] msgTitle;
             String[] data;
             switch (inputMessage.what) {
-                case 0: // connected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 1: // data received
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     hideLoadingProgress();
                     sMsg = (String) inputMessage.obj;
                     Log.e("SIMSOCK_DATA", sMsg);
@@ -311,20 +310,20 @@ public class LockerFragment extends Fragment {
                         }
                     }
                     break;
-                case 3: // sent
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     // Only logged. The progress dialog stays up until data, disconnect or error
                     // arrives.
                     sMsg = (String) inputMessage.obj;
                     Log.e("SIMSOCK_SEND", sMsg);
 
                     break;
-                case 2: // disconnected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     // Hidden on disconnect too, so the spinner does not stay up when the server
                     // closes without replying.
                     hideLoadingProgress();
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 4: // connection error
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(mContext,"연결 에러",Toast.LENGTH_SHORT).show();
                     break;

@@ -533,8 +533,7 @@ public class ManualRegistrationFragment extends Fragment {
 
 
     /**
-     * Bound to the main looper so messages from socket threads can update views. what: 0
-     * connected, 1 data, 2 disconnected, 3 sent, 4 connection error.
+     * Bound to the main looper so messages from socket threads can update views.
      */
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -542,13 +541,13 @@ public class ManualRegistrationFragment extends Fragment {
             if (!isAdded()) return; // left its activity: the reply has nothing to show on
             String sMsg;
             switch (inputMessage.what) {
-                case 0: // connected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 2: // disconnected
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 1: // data received
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     hideLoadingProgress();
                     sMsg = (String)(inputMessage.obj);
                     Log.e("SIMSOCK_DATA", sMsg);
@@ -684,11 +683,11 @@ public class ManualRegistrationFragment extends Fragment {
                         }
                     }
                     break;
-                case 3: // data sent
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     sMsg = (String)(inputMessage.obj);
                     Log.e("SIMSOCK_SEND", sMsg);
                     break;
-                case 4: // connection error
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;

@@ -182,20 +182,20 @@ public class SalesCheckFragment extends Fragment {
 
 			switch (inputMessage.what) {
 
-			case 0: /* 연결됨 */
+			case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED: /* 연결됨 */
 				Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
 				break;
 
-			case 4: /* 연결 에러 */
+			case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR: /* 연결 에러 */
 				hideLoadingProgress();
 				Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 2: /* 연결 끊김 */
+			case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED: /* 연결 끊김 */
 				Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
 				break;
 
-			case 1: /* 데이터 수신 */
+			case SimpleSocket.MessageTypeClass.SIMSOCK_DATA: /* 데이터 수신 */
 				hideLoadingProgress();
 				String msg = (String) inputMessage.obj;
 				Log.e("SIMSOCK_DATA", msg);
@@ -242,7 +242,7 @@ public class SalesCheckFragment extends Fragment {
 				}
 				break;
 
-			case 3: /* 전송 */
+			case SimpleSocket.MessageTypeClass.SIMSOCK_SEND: /* 전송 */
 				String sMsg = (String) inputMessage.obj;
 				Log.e("SIMSOCK_SEND", sMsg);
 				break;

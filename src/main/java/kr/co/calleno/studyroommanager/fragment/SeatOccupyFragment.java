@@ -306,13 +306,11 @@ public class SeatOccupyFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (!isAdded()) return; // left its activity: the reply has nothing to show on
-            // what codes: 0 connected, 1 data received, 2 disconnected, 3 sent, 4 connection
-            // error.
             switch (msg.what) {
-                case 0:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 1: {
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA: {
                     // Any data reply ends the loading dialog, whichever request it answers.
                     hideLoadingProgress();
                     String [] Msg;
@@ -490,14 +488,14 @@ public class SeatOccupyFragment extends Fragment {
                     }
                 }
                 break;
-                case 2:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 3:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     String sMsg = (String) msg.obj;
                     Log.e("SIMSOCK_SEND", sMsg);
                     break;
-                case 4:
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;

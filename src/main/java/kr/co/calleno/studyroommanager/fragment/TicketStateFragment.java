@@ -382,23 +382,23 @@ public class TicketStateFragment extends Fragment {
         public void handleMessage(Message inputMessage) {
             if (!isAdded()) return; // left its activity: the reply has nothing to show on
             switch (inputMessage.what) {
-                case 3:    //SOCKET SEND
+                case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
                     String sMsg  = (String) inputMessage.obj;
                     Log.e("SIMSOCK_SEND", sMsg);
                     break;
-                case 0:    //SOCKET CONNECTED
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTED:
                     Log.e("SIMSOCK_CONNECTED", "SIMSOCK_CONNECTED");
                     break;
-                case 2: //SOCKET DISCONNECTED
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DISCONNECTED:
                     Log.e("SIMSOCK_DISCONNECTED", "SIMSOCK_DISCONNECTED");
                     break;
-                case 4: //SOCKET CONNECT FAIL
+                case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
                     hideLoadingProgress();
                     Toast.makeText(mContext, "연결 에러", Toast.LENGTH_SHORT).show();
                     break;
                 // Only this case and the connect-fail case hide the progress dialog. Connected,
                 // send and disconnected messages only log.
-                case 1:     //SOCKET RECIVE
+                case SimpleSocket.MessageTypeClass.SIMSOCK_DATA:
                     hideLoadingProgress();
                     String msg = (String) inputMessage.obj;
                     Log.e("SIMSOCK_DATA",msg);
