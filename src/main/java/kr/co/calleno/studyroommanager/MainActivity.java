@@ -130,9 +130,9 @@ public class MainActivity extends Activity {
 									passdialog.dismiss();
 								}else if(v.getId() == R.id.bt_confirm){
 									if(passdialog.getID().isEmpty()){
-										Toast.makeText(MainActivity.this, "아이디를 입력해 주세요.", 0).show();
+										Toast.makeText(MainActivity.this, "아이디를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 									}else if(passdialog.getPassword().isEmpty()){
-										Toast.makeText(MainActivity.this, "비밀번호를 입력해 주세요.", 0).show();
+										Toast.makeText(MainActivity.this, "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 									}else{
 										if(passdialog.getCheckState()){
 											mStudyRoomList.get(selectPosition).room_password = passdialog.getPassword();
@@ -152,21 +152,21 @@ public class MainActivity extends Activity {
 						mStudyRoomList.get(selectPosition).room_password = "";
 						mStudyRoomList.get(selectPosition).room_id = "";
 						setPreference();
-						Toast.makeText(MainActivity.this, reqLogin[1], 0).show();
+						Toast.makeText(MainActivity.this, reqLogin[1], Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(MainActivity.this, "알수없는 에러", 0).show();		
+						Toast.makeText(MainActivity.this, "알수없는 에러", Toast.LENGTH_SHORT).show();		
 					}
 				}else if(msgTitle[0].equals("게이트열기")){
 					String[] reqGate = Constant.getObject(msgTitle[1]);
 					if(reqGate[0].equals("OK")){
-						Toast.makeText(MainActivity.this, "성공", 0).show();
+						Toast.makeText(MainActivity.this, "성공", Toast.LENGTH_SHORT).show();
 					}else if(reqGate[0].equals("NOK")){
-						Toast.makeText(MainActivity.this, reqGate[1], 0).show();
+						Toast.makeText(MainActivity.this, reqGate[1], Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(MainActivity.this, "알수없는 에러", 0).show();		
+						Toast.makeText(MainActivity.this, "알수없는 에러", Toast.LENGTH_SHORT).show();		
 					}
 				}else{
-					Toast.makeText(MainActivity.this, "전송 성공", 0).show();
+					Toast.makeText(MainActivity.this, "전송 성공", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case SimpleSocket.MessageTypeClass.SIMSOCK_SEND:
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 				break;
 			case SimpleSocket.MessageTypeClass.SIMSOCK_CONNECTE_ERROR:
 				hideLoadingProgress();
-				Toast.makeText(MainActivity.this, "연결 에러", 0).show();		
+				Toast.makeText(MainActivity.this, "연결 에러", Toast.LENGTH_SHORT).show();		
 				break;
 			}
 		}
@@ -204,9 +204,9 @@ public class MainActivity extends Activity {
 								passdialog.dismiss();
 							}else if(v.getId() == R.id.bt_confirm){
 								if(passdialog.getID().isEmpty()){
-									Toast.makeText(MainActivity.this, "아이디를 입력해 주세요.", 0).show();
+									Toast.makeText(MainActivity.this, "아이디를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 								}else if(passdialog.getPassword().isEmpty()){
-									Toast.makeText(MainActivity.this, "비밀번호를 입력해 주세요.", 0).show();
+									Toast.makeText(MainActivity.this, "비밀번호를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 								}else{
 
 									if(passdialog.getCheckState()){
@@ -314,15 +314,15 @@ public class MainActivity extends Activity {
 							questiondialog.setText(mStudyRoomList.get(position).room_name+" 삭제", "삭제 하시겠습니까?");
 						}else if(v.getId() == R.id.bt_edit){
 							if(studyroominformationdialog.getAddList().room_name.isEmpty()){
-								Toast.makeText(MainActivity.this, "스터디룸 이름을 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "스터디룸 이름을 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().room_ip.isEmpty()){
-								Toast.makeText(MainActivity.this, "스터디룸 관리 아이피를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "스터디룸 관리 아이피를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().room_port.isEmpty()){
-								Toast.makeText(MainActivity.this, "스터디룸 관리 포트를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "스터디룸 관리 포트를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().gate_ip.isEmpty()){
-								Toast.makeText(MainActivity.this, "게이트 컨트롤러 아이피를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "게이트 컨트롤러 아이피를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().gate_port.isEmpty()){
-								Toast.makeText(MainActivity.this, "게이트 컨트롤러 포트를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "게이트 컨트롤러 포트를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else{
 								mStudyRoomList.set(position, studyroominformationdialog.getAddList());
 								createAdapter();
@@ -354,15 +354,15 @@ public class MainActivity extends Activity {
 							studyroominformationdialog.dismiss();
 						}else if(v.getId() == R.id.bt_add){
 							if(studyroominformationdialog.getAddList().room_name.isEmpty()){
-								Toast.makeText(MainActivity.this, "스터디룸 이름을 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "스터디룸 이름을 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().room_ip.isEmpty()){
-								Toast.makeText(MainActivity.this, "스터디룸 관리 아이피를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "스터디룸 관리 아이피를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().room_port.isEmpty()){
-								Toast.makeText(MainActivity.this, "스터디룸 관리 포트를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "스터디룸 관리 포트를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().gate_ip.isEmpty()){
-								Toast.makeText(MainActivity.this, "게이트 컨트롤러 아이피를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "게이트 컨트롤러 아이피를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else if(studyroominformationdialog.getAddList().gate_port.isEmpty()){
-								Toast.makeText(MainActivity.this, "게이트 컨트롤러 포트를 입력해 주세요.", 0).show();
+								Toast.makeText(MainActivity.this, "게이트 컨트롤러 포트를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 							}else{
 								mStudyRoomList.add(studyroominformationdialog.getAddList());
 								createAdapter();
@@ -467,7 +467,7 @@ public class MainActivity extends Activity {
 
 					@Override
 					public void run() {
-						Toast.makeText(MainActivity.this, "열렸습니다.", 0).show();	
+						Toast.makeText(MainActivity.this, "열렸습니다.", Toast.LENGTH_SHORT).show();	
 					}
 				});
 

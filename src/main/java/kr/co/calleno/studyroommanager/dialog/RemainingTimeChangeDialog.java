@@ -43,7 +43,7 @@ public class RemainingTimeChangeDialog extends Dialog{
 
         // Forces the keyboard open for the focused time field. A forced keyboard can stay up after
         // the dialog closes, which is why dismiss hides it.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
     /**
      * Relies on onCreate having run, since imm and mTime are null before that.

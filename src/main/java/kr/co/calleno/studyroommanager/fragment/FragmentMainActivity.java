@@ -170,7 +170,7 @@ public class FragmentMainActivity extends FragmentActivity implements SeatOccupy
                     isList = 0;
                     // getDrawable(int, Theme) exists only from API 21. Older devices use the
                     // deprecated single-argument form.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mList.setImageDrawable(getResources().getDrawable(R.drawable.list, getApplicationContext().getTheme()));
                     } else {
                         mList.setImageDrawable(getResources().getDrawable(R.drawable.list));
@@ -178,7 +178,7 @@ public class FragmentMainActivity extends FragmentActivity implements SeatOccupy
                 } else {
                     sof.seatOccupyList(1);
                     isList = 1;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mList.setImageDrawable(getResources().getDrawable(R.drawable.grid, getApplicationContext().getTheme()));
                     } else {
                         mList.setImageDrawable(getResources().getDrawable(R.drawable.grid));

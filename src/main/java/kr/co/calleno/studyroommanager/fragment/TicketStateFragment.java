@@ -180,7 +180,7 @@ public class TicketStateFragment extends Fragment {
 
 
                         // Opens the dialer with the number filled in. It does not place the call.
-                        Intent tt = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mSearchList.get(position).phone_no));
+                        Intent tt = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mSearchList.get(position).phone_no));
                         startActivity(tt);
                     break;
             }
