@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -111,7 +110,7 @@ public class MainActivity extends Activity {
 					String[] reqLogin = Constant.getObject(msgTitle[1]);
 					if(reqLogin[0].equals("OK")){
 						Intent intent = new Intent(getApplicationContext(), FragmentMainActivity.class);
-						intent.putExtra("study_room_data", (Serializable) mStudyRoomList.get(selectPosition));
+						intent.putExtra("study_room_data", mStudyRoomList.get(selectPosition));
 						startActivity(intent);
 						if(passdialog != null && passdialog.isShowing()){
 							passdialog.dismiss();

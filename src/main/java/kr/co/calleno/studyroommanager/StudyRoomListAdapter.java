@@ -74,7 +74,7 @@ public class StudyRoomListAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		StudyRoomListItem item = (StudyRoomListItem) mListItem.get(position);
+		StudyRoomListItem item = mListItem.get(position);
 
 		// Alternating stripes on the title: even positions are white, odd ones use
 		// request_quick_tr_color.

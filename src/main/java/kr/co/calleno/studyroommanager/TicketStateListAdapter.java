@@ -89,7 +89,7 @@ public class TicketStateListAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		TicketStateListItem item = (TicketStateListItem) mListItem.get(position);
+		TicketStateListItem item = mListItem.get(position);
 
 		// The whole row is striped: even positions white, odd ones request_quick_tr_color.
 		if (position % 2 == 0) {

@@ -2,7 +2,6 @@ package kr.co.calleno.studyroommanager.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,9 +36,7 @@ public class ProgressSingleDialog extends ProgressDialog{
 	
 	public void show(String message){
 		try{
-			if(!TextUtils.isEmpty(message)){	
-			}
-				setMessage(message);
+			setMessage(message);
 			// Exceptions from showing are only logged, and the window is still reconfigured below.
 			super.show();
 		}catch(Exception e){

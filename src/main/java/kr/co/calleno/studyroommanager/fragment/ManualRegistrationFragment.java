@@ -208,7 +208,7 @@ public class ManualRegistrationFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        myContext = (FragmentActivity) getActivity();
+        myContext = getActivity();
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

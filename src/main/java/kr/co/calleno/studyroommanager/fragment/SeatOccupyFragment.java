@@ -508,7 +508,7 @@ public class SeatOccupyFragment extends Fragment {
         DisplayMetrics dm = new DisplayMetrics();
         // Needs an attached activity; it is called only while building grid buttons.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return (int) Math.round((dm.widthPixels / 1080.0) * (double) (twip / 15));
+        return (int) Math.round((dm.widthPixels / 1080.0) * (twip / 15));
     }
 
     /**
