@@ -99,13 +99,13 @@ public class SalesCheckFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		myContext = (FragmentActivity) getActivity();
+		myContext = getActivity();
 	}
 
 	public static void populateSetDate(int year, int month) {
 		// mSearchDate is static, so this writes to the view from the most recent onCreateView. The
-		// year is zero-padded to four digits and the month to two, the form that lines 113, 118
-		// and 190 split on "-".
+		// year is zero-padded to four digits and the month to two, the "YYYY-MM" form that the
+		// search request, the month picker and the heading rely on.
 		mSearchDate.setText(String.format("%04d", year) + "-" + String.format("%02d", month));
 	}
 
@@ -148,7 +148,7 @@ public class SalesCheckFragment extends Fragment {
 			int position = (int) v.getTag();
 
 			if (v.getId() == R.id.bt_detail_view) {
-				// The detail dialog opens before the request is sent. The reply at line 219 fills
+				// The detail dialog opens before the request is sent. The 매출현황상세 reply fills
 				// whichever dialog salesDetail last pointed to.
 				salesDetail = new SalesCheckDetailDialog(getActivity());
 				salesDetail.show();
