@@ -52,7 +52,7 @@ public class Constant {
 	/**
 	 * True when the "yyyy-MM-dd" end date is not before the start date.
 	 */
-	public static boolean compareDate2(String start, String end) throws ParseException {
+	public static boolean compareDate(String start, String end) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Date startDate = format.parse(start);
 		Date endDate = format.parse(end);

@@ -40,11 +40,11 @@ public class ConstantTest {
 	}
 
 	@Test
-	public void compareDate2IsTrueWhenTheEndIsNotBeforeTheStart() throws ParseException {
-		assertTrue(Constant.compareDate2("2026-12-17", "2026-12-17"));
-		assertTrue(Constant.compareDate2("2026-12-31", "2027-01-01"));
-		assertFalse(Constant.compareDate2("2026-12-17", "2026-12-16"));
-		assertThrows(ParseException.class, () -> Constant.compareDate2("2026-12-17", ""));
+	public void compareDateIsTrueWhenTheEndIsNotBeforeTheStart() throws ParseException {
+		assertTrue(Constant.compareDate("2026-12-17", "2026-12-17"));
+		assertTrue(Constant.compareDate("2026-12-31", "2027-01-01"));
+		assertFalse(Constant.compareDate("2026-12-17", "2026-12-16"));
+		assertThrows(ParseException.class, () -> Constant.compareDate("2026-12-17", ""));
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class LockerDetailDialog extends Dialog{
 
         // Displayed months are 1-based, so March is stored as 2 and shown as "03".
         populateSetDate(mYear[0], mMonth[0]+1, mDay[0]);
-        populateSetDate1(mYear[1], mMonth[1]+1, mDay[1]);
+        populateSetEndDate(mYear[1], mMonth[1]+1, mDay[1]);
 
         startCallbackMethod = new DatePickerDialog.OnDateSetListener() {
 
@@ -121,7 +121,7 @@ public class LockerDetailDialog extends Dialog{
             	mYear[1] = year;
             	mMonth[1] = monthOfYear;
             	mDay[1] = dayOfMonth;
-                populateSetDate1(year, monthOfYear+1, dayOfMonth);
+                populateSetEndDate(year, monthOfYear+1, dayOfMonth);
             }
         };
 	}
@@ -146,7 +146,7 @@ public class LockerDetailDialog extends Dialog{
     
     /**
      * Takes a 1-based month. It writes the start date, then pulls the end date to it when
-     * Constant.compareDate2 rejects the pair, storing the end month as month - 1. On
+     * Constant.compareDate rejects the pair, storing the end month as month - 1. On
      * ParseException both texts stay as written.
      */
     public static void populateSetDate(int year, int month, int day) {
@@ -154,7 +154,7 @@ public class LockerDetailDialog extends Dialog{
         		String.format("%02d", month) + "-" + 
         		String.format("%02d", day));
     	try {
-			if (!Constant.compareDate2(mStartDate.getText().toString(), mEndDate.getText().toString())) {
+			if (!Constant.compareDate(mStartDate.getText().toString(), mEndDate.getText().toString())) {
 		        mEndDate.setText(mStartDate.getText().toString());
 		        mYear[1] = year;
 		    	mMonth[1] = month - 1;
@@ -168,12 +168,12 @@ public class LockerDetailDialog extends Dialog{
      * Mirror of populateSetDate: a new end date that fails the check moves the start date to match
      * it.
      */
-    public static void populateSetDate1(int year, int month, int day) {
+    public static void populateSetEndDate(int year, int month, int day) {
         mEndDate.setText(String.format("%04d", year) + "-" +
         		String.format("%02d", month) + "-" + 
         		String.format("%02d", day));
     	try {
-			if (!Constant.compareDate2(mStartDate.getText().toString(), mEndDate.getText().toString())) {
+			if (!Constant.compareDate(mStartDate.getText().toString(), mEndDate.getText().toString())) {
 		        mStartDate.setText(mEndDate.getText().toString());
 		        mYear[0] = year;
 		    	mMonth[0] = month - 1;

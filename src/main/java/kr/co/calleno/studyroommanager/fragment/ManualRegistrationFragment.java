@@ -181,7 +181,7 @@ public class ManualRegistrationFragment extends Fragment {
         day[2] = day[1] = day[0] =  c.get(Calendar.DAY_OF_MONTH);
 
         populateSetDate(year[0], month[0], day[0]);
-        populateSetDate1(year[1], month[1], day[1]);
+        populateSetEndDate(year[1], month[1], day[1]);
 
         option1 = (RadioButton) rootView.findViewById(R.id.option1);
         option2 = (RadioButton) rootView.findViewById(R.id.option2);
@@ -428,7 +428,7 @@ public class ManualRegistrationFragment extends Fragment {
             year[1] = yy;
             month[1] = mm + 1;
             day[1] = dd;
-            populateSetDate1(yy, mm+1, dd);
+            populateSetEndDate(yy, mm+1, dd);
         }
     }
 
@@ -471,7 +471,7 @@ public class ManualRegistrationFragment extends Fragment {
         mStartDate.setText(String.format("%04d",year)+"-"+String.format("%02d",month)+"-"+String.format("%02d",day));
     }
 
-    public static void populateSetDate1(int year, int month, int day) {
+    public static void populateSetEndDate(int year, int month, int day) {
         mEndDate.setText(String.format("%04d",year)+"-"+String.format("%02d",month)+"-"+String.format("%02d",day));
     }
 

@@ -313,17 +313,17 @@ public class SeatOccupyFragment extends Fragment {
                 case SimpleSocket.MessageTypeClass.SIMSOCK_DATA: {
                     // Any data reply ends the loading dialog, whichever request it answers.
                     hideLoadingProgress();
-                    String [] Msg;
+                    String [] msgTitle;
                     String msgData = (String) msg.obj;
                     Log.e("SIMSOCK_DATA", msgData);
-                    Msg = Constant.getTitle(msgData);
-                    if (Msg[0].equals("좌석점유요청")) {     //좌석점유정보 목록 추가
+                    msgTitle = Constant.getTitle(msgData);
+                    if (msgTitle[0].equals("좌석점유요청")) {     //좌석점유정보 목록 추가
                         mTotalCount.setText("0건");
                         totalCount = 0;
                         // break leaves the switch, so the previous list and grid stay on screen
                         // while the count reads 0.
-                        if (Msg[1].contains("NOK")){
-                            String[] reqString = Constant.getObject(Msg[1]);
+                        if (msgTitle[1].contains("NOK")){
+                            String[] reqString = Constant.getObject(msgTitle[1]);
                             Toast.makeText(mContext, reqString[1], Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -342,7 +342,7 @@ public class SeatOccupyFragment extends Fragment {
                         // Each field list holds: 0 phone, 1 table_no, 2 table_name, 3 goods_type,
                         // 4 goods_name, 5 left, 6 top, 7 height, 8 width (all in twips), 9
                         // customers_name. Fields 3, 4 and 9 may be missing and default to "".
-                        String[] reqSeat = Constant.getList(Msg[1]);
+                        String[] reqSeat = Constant.getList(msgTitle[1]);
                         for (int i = 0; i < reqSeat.length; i++) {
                             SeatOccupyListItem item = new SeatOccupyListItem();
                             String[] reqItem = Constant.getObject(reqSeat[i]);
@@ -424,15 +424,15 @@ public class SeatOccupyFragment extends Fragment {
 
                         // Empty string is passed to the activity after each refresh.
                         mOnMyListener.setData("");
-                    } else if (Msg[0].equals("좌석점유상세요청")) {
-                        if (Msg[1].contains("NOK")){
-                            String[] reqString = Constant.getObject(Msg[1]);
+                    } else if (msgTitle[0].equals("좌석점유상세요청")) {
+                        if (msgTitle[1].contains("NOK")){
+                            String[] reqString = Constant.getObject(msgTitle[1]);
                             Toast.makeText(mContext, reqString[1], Toast.LENGTH_SHORT).show();
                         }else {
-                            seatoccupydialog.setContent(Msg[1]);
+                            seatoccupydialog.setContent(msgTitle[1]);
                         }
-                    } else if (Msg[0].equals("퇴실요청")) {
-                        String[] reqString = Constant.getObject(Msg[1]);
+                    } else if (msgTitle[0].equals("퇴실요청")) {
+                        String[] reqString = Constant.getObject(msgTitle[1]);
                         if (reqString[0].equals("OK")){
                             Toast.makeText(mContext, "퇴실처리 하였습니다.",Toast.LENGTH_SHORT).show();
                             questiondialog1.dismiss();
@@ -472,8 +472,8 @@ public class SeatOccupyFragment extends Fragment {
                         }else {
                             Toast.makeText(mContext, "알수없는 에러", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (Msg[0].equals("시간연장요청")) {
-                        String[] reqString = Constant.getObject(Msg[1]);
+                    } else if (msgTitle[0].equals("시간연장요청")) {
+                        String[] reqString = Constant.getObject(msgTitle[1]);
                         if (reqString[0].equals("OK")){
                             // The hours are read from the dialog again, so the toast shows
                             // whatever the field holds when the reply arrives.
