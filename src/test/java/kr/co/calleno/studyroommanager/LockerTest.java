@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,13 +27,6 @@ public class LockerTest extends StandInTest {
 	private LockerDetailDialog detail(int i) {
 		row(lockers, i).findViewById(R.id.bt_detail_view).performClick();
 		return dialog(LockerDetailDialog.class);
-	}
-
-	private void pickDate(LockerDetailDialog detail, int id, int year, int month, int day) {
-		click(detail, id);
-		DatePickerDialog date = dialog(DatePickerDialog.class);
-		date.updateDate(year, month, day);
-		confirm(date);
 	}
 
 	/** The lockers as the room server now has them. */
@@ -63,8 +55,8 @@ public class LockerTest extends StandInTest {
 		assertFalse(detail.findViewById(R.id.bt_locker_clear).isEnabled());
 		type(detail, R.id.et_phone_no, "01077778888");
 		String phone = text(detail, R.id.et_phone_no);
-		pickDate(detail, R.id.tv_start_date, 2027, 0, 1);
-		pickDate(detail, R.id.tv_end_date, 2027, 1, 28);
+		pickDate(detail.findViewById(R.id.tv_start_date), 2027, 0, 1);
+		pickDate(detail.findViewById(R.id.tv_end_date), 2027, 1, 28);
 
 		assertEquals("사물함 등록 하였습니다.", toastAfter(() -> click(detail, R.id.bt_locker_reg)));
 		assertFalse(detail.isShowing());
@@ -80,11 +72,11 @@ public class LockerTest extends StandInTest {
 		assertEquals("010-1111-2222", text(detail, R.id.et_phone_no));
 		assertFalse(detail.findViewById(R.id.bt_locker_reg).isEnabled());
 
-		pickDate(detail, R.id.tv_end_date, 2026, 10, 20);
+		pickDate(detail.findViewById(R.id.tv_end_date), 2026, 10, 20);
 		assertEquals("2026-11-20", text(detail, R.id.tv_start_date));
-		pickDate(detail, R.id.tv_start_date, 2027, 0, 10);
+		pickDate(detail.findViewById(R.id.tv_start_date), 2027, 0, 10);
 		assertEquals("2027-01-10", text(detail, R.id.tv_end_date));
-		pickDate(detail, R.id.tv_end_date, 2027, 1, 9);
+		pickDate(detail.findViewById(R.id.tv_end_date), 2027, 1, 9);
 
 		assertEquals("사물함 기간변경 하였습니다.", toastAfter(() -> click(detail, R.id.bt_locker_period_change)));
 		assertEquals("2027-02-09", text(row(lockers, 1), R.id.tv_locker_end_date));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -102,17 +101,11 @@ public class ManualRegistrationTest extends StandInTest {
 		pickMenu(R.id.button2, 1, "0202");
 		String time = text(manual, R.id.tv_start_time);
 
-		manual.findViewById(R.id.tv_start_date).performClick();
-		DatePickerDialog startDate = dialog(DatePickerDialog.class);
-		startDate.updateDate(2027, 0, 5);
-		confirm(startDate);
+		pickDate(manual.findViewById(R.id.tv_start_date), 2027, 0, 5);
 		assertEquals("2027-01-05", text(manual, R.id.tv_start_date));
 		assertEquals(plus("2027-01-05 " + time, 30, 0), end());
 
-		manual.findViewById(R.id.tv_end_date).performClick();
-		DatePickerDialog endDate = dialog(DatePickerDialog.class);
-		endDate.updateDate(2027, 2, 1);
-		confirm(endDate);
+		pickDate(manual.findViewById(R.id.tv_end_date), 2027, 2, 1);
 		assertEquals("2027-03-01", text(manual, R.id.tv_end_date));
 
 		manual.findViewById(R.id.tv_start_time).performClick();

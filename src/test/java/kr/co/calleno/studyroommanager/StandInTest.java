@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,6 +119,14 @@ public abstract class StandInTest {
 	protected static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Taps a date field and sets the date picker it opens; month counts from 0. */
+	protected static void pickDate(View field, int year, int month, int day) {
+		field.performClick();
+		DatePickerDialog date = dialog(DatePickerDialog.class);
+		date.updateDate(year, month, day);
+		confirm(date);
 	}
 
 	protected static void type(Dialog dialog, int id, String text) {
